@@ -52,7 +52,7 @@ public class CentralDirectory {
 
             byte[] signature = new byte[4];
             headerBuf.get(signature);
-            if (!Arrays.equals(signature, new byte[]{})) {
+            if (!Arrays.equals(signature, new byte[]{0x50, 0x4b, 0x01, 0x02})) {
                 break; // Not a central directory entry, exit the loop
             }
 

@@ -46,7 +46,7 @@ public class EndOfCentralDirectory {
         long chunkSize = 1024; // Define the size of each chunk to read
         long bytesRead = 0;
         long pos = 0;
-        byte[] signature = new byte[]{}; // EOCD signature
+        byte[] signature = new byte[]{0x50, 0x4b, 0x05, 0x06}; // EOCD signature
         boolean found = false;
 
         while (bytesRead < fileSize) {

@@ -64,7 +64,7 @@ public class LocalFileHeader {
             // Verify signature matches Local File Header signature
             byte[] signature = new byte[4];
             headBuf.get(signature);   // [Bytes 1 to 4]
-            if (!Arrays.equals(signature, new byte[]{})) { // Compare byte arrays
+            if (!Arrays.equals(signature, new byte[]{0x50, 0x4b, 0x03, 0x04})) { // Compare byte arrays
                 return null;
             }
 

@@ -33,7 +33,7 @@ public class ManualZipArchive extends Archive {
   private boolean opened = false;
 
   private void load(String archivePath) throws IOException {
-    this.file = new RandomAccessFile(archivePath, "");
+    this.file = new RandomAccessFile(archivePath, "r");
 
     this.eocd = EndOfCentralDirectory.read(this.file);
     this.directory = CentralDirectory.read(this.file, eocd);

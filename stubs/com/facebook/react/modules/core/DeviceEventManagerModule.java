@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native's DeviceEventManagerModule: only the JS module that events are emitted to.
+ */
+package com.facebook.react.modules.core;
+
+public final class DeviceEventManagerModule {
+
+  private DeviceEventManagerModule() {}
+
+  public interface RCTDeviceEventEmitter {
+    void emit(String eventName, Object data);
+  }
+}
