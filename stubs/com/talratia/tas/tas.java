@@ -25,12 +25,12 @@ import java.util.Set;
 
 public class tas {
 
-    static final int TAS_RESULT_SUCCESS = 0;
-    static final int TAS_RESULT_WRONG_ARGUMENTS = -3;
-    static final int TAS_RESULT_DRA_ITEM_NOT_FOUND = -4;
-    static final int TAS_RESULT_TIMEOUT = -6;
-    static final int TAS_RESULT_NOT_INITIALIZED = -7;
-    static final int TAS_RESULT_ALREADY_INITIALIZED = -9;
+    private static final int TAS_RESULT_SUCCESS = 0;
+    private static final int TAS_RESULT_WRONG_ARGUMENTS = -3;
+    private static final int TAS_RESULT_DRA_ITEM_NOT_FOUND = -4;
+    private static final int TAS_RESULT_TIMEOUT = -6;
+    private static final int TAS_RESULT_NOT_INITIALIZED = -7;
+    private static final int TAS_RESULT_ALREADY_INITIALIZED = -9;
     private static final int TAS_INIT_MANUAL_BG_OPS = 2;
     private static final int MAJOR = 1;
     private static final int MINOR = 0;
