@@ -9,6 +9,6 @@ import android.content.Context;
 public class atas {
 
     public static int TasInitialize(Context context, TAS_CLIENT_INFO clientInfo, int initOpts, int region) {
-        return tas.initialize(context, clientInfo, initOpts, null);
+        return tas.initialize(context, clientInfo, initOpts);
     }
 }

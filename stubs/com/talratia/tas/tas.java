@@ -42,8 +42,6 @@ public class tas {
     private static Date configuredAt;
     private static int configurations;
     private static String userId;
-    private static String puid;
-    private static String bankSessionId;
     private static String deviceKey;
     private static int lastRaResult;
     private static Thread backgroundOps;
@@ -62,13 +60,12 @@ public class tas {
         }
     }
 
-    static synchronized int initialize(Context appContext, TAS_CLIENT_INFO info, int initOpts, String bankSession) {
+    static synchronized int initialize(Context appContext, TAS_CLIENT_INFO info, int initOpts) {
         if (context != null) {
             return TAS_RESULT_ALREADY_INITIALIZED;
         }
         context = appContext;
         clientInfo = info;
-        bankSessionId = bankSession;
         configuredAt = new Date();
         configurations++;
         byte[] key = new byte[16];
@@ -88,8 +85,6 @@ public class tas {
         context = null;
         clientInfo = null;
         userId = null;
-        puid = null;
-        bankSessionId = null;
         deviceKey = null;
         lastRaResult = TAS_RESULT_SUCCESS;
         draItems.clear();
@@ -105,20 +100,13 @@ public class tas {
         return TAS_RESULT_SUCCESS;
     }
 
+    /** The PUID and the bank's session id go to the risk server, which is not here: only the state is checked. */
     public static synchronized int TasSetPUID(String id) {
-        if (context == null) {
-            return TAS_RESULT_NOT_INITIALIZED;
-        }
-        puid = id;
-        return TAS_RESULT_SUCCESS;
+        return context == null ? TAS_RESULT_NOT_INITIALIZED : TAS_RESULT_SUCCESS;
     }
 
-    static synchronized int resetSession(String bankSession) {
-        if (context == null) {
-            return TAS_RESULT_NOT_INITIALIZED;
-        }
-        bankSessionId = bankSession;
-        return TAS_RESULT_SUCCESS;
+    static synchronized int resetSession() {
+        return context == null ? TAS_RESULT_NOT_INITIALIZED : TAS_RESULT_SUCCESS;
     }
 
     /** Background operations recalculate the device risk items. */
@@ -284,8 +272,7 @@ public class tas {
 
     /** Replaces the ref's session with a new one for the subscriber. */
     public static synchronized int TasResetAppId(TAS_OBJECT_REF session, String subscriberId, int appType) {
-        Object current = session.get_value();
-        int result = release(current, RaSession.class);
+        int result = release(session.value, RaSession.class);
         if (result == TAS_RESULT_SUCCESS) {
             session.value = track(new RaSession(subscriberId + "/" + appType));
         }

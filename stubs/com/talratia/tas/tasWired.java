@@ -10,7 +10,7 @@ public class tasWired {
 
     public static int TasStart(Context context, TAS_CLIENT_INFO clientInfo, int initOpts, Object reserved,
                                String bankSessionId, int region) {
-        return tas.initialize(context, clientInfo, initOpts, bankSessionId);
+        return tas.initialize(context, clientInfo, initOpts);
     }
 
     public static int TasStop() {
@@ -18,6 +18,6 @@ public class tasWired {
     }
 
     public static int TasResetSession(String bankSessionId) {
-        return tas.resetSession(bankSessionId);
+        return tas.resetSession();
     }
 }
