@@ -15,4 +15,6 @@ public interface ReadableArray {
   int getInt(int index);
 
   String getString(int index);
+
+  ReadableMap getMap(int index);
 }

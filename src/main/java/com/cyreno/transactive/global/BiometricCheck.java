@@ -94,6 +94,7 @@ public class BiometricCheck extends ReactContextBaseJavaModule {
       if (getSecretKey() == null) {
         try {
         generateSecretKey(generateSecretKeyBuilder());
+        secretKey = getSecretKey();
         } catch (Exception exception) {
           Log.d("Exception", "Error generating initial key", exception);
         }
@@ -118,8 +119,8 @@ public class BiometricCheck extends ReactContextBaseJavaModule {
         Log.d("Promise'", "resolved to true");
         promise.resolve(true);
       } catch (InvalidKeyException e) {
-        promise.resolve(false);
-        Log.d("Promise'", "resolved to false");
+        promise.reject(e);
+        Log.d("Promise'", "rejected");
         Log.d("CheckBiometricException", "exception while handling KeyPermanentlyInvalidatedException");
         e.printStackTrace();
       }

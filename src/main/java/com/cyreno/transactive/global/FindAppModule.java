@@ -94,7 +94,7 @@ public class FindAppModule extends ReactContextBaseJavaModule {
             return false;
           }
           // The first element alone decides the array type, and every element is read as that
-          // type.
+          // type. In the map form every element is a {type, value} map, as for a single value.
           ReadableType arrayType = array.getType(0);
           switch (arrayType) {
             case Number:
@@ -119,56 +119,56 @@ public class FindAppModule extends ReactContextBaseJavaModule {
               intent.putExtra(key, booleanArray);
               break;
             case Map:
-              ReadableMap innerMap = item.getMap(key);
+              ReadableMap innerMap = array.getMap(0);
               if (innerMap.hasKey("type")) {
                 String innerType = innerMap.getString("type").toLowerCase();
                 switch (innerType) {
                   case "byte":
                     byte[] byteArray = new byte[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      byteArray[i] = (byte) array.getInt(i);
+                      byteArray[i] = (byte) array.getMap(i).getInt("value");
                     }
                     intent.putExtra(key, byteArray);
                     break;
                   case "char":
                     char[] charArray = new char[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      charArray[i] = (char) array.getInt(i);
+                      charArray[i] = (char) array.getMap(i).getInt("value");
                     }
                     intent.putExtra(key, charArray);
                     break;
                   case "short":
                     short[] shortArray = new short[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      shortArray[i] = (short) array.getInt(i);
+                      shortArray[i] = (short) array.getMap(i).getInt("value");
                     }
                     intent.putExtra(key, shortArray);
                     break;
                   case "int":
                     int[] intArray = new int[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      intArray[i] = array.getInt(i);
+                      intArray[i] = array.getMap(i).getInt("value");
                     }
                     intent.putExtra(key, intArray);
                     break;
                   case "long":
                     long[] longArray = new long[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      longArray[i] = array.getInt(i);
+                      longArray[i] = array.getMap(i).getInt("value");
                     }
                     intent.putExtra(key, longArray);
                     break;
                   case "float":
                     float[] floatArray = new float[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      floatArray[i] = (float) array.getDouble(i);
+                      floatArray[i] = (float) array.getMap(i).getDouble("value");
                     }
                     intent.putExtra(key, floatArray);
                     break;
                   case "double":
                     double[] doubleArray2 = new double[array.size()];
                     for (int i = 0; i < array.size(); i++) {
-                      doubleArray2[i] = array.getDouble(i);
+                      doubleArray2[i] = array.getMap(i).getDouble("value");
                     }
                     intent.putExtra(key, doubleArray2);
                     break;
@@ -228,6 +228,7 @@ public class FindAppModule extends ReactContextBaseJavaModule {
       // Intents from getLaunchIntentForPackage already carry FLAG_ACTIVITY_NEW_TASK. That flag is
       // needed to start an activity from an application context.
       mContext.startActivity(appIntent);
+      promise.resolve(true);
     }
   }
 }

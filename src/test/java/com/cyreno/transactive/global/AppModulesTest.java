@@ -122,9 +122,10 @@ public class AppModulesTest {
   public void openAppStartsTheLaunchIntentWithTheAuthRequest() {
     installOtherApp();
     FindAppModule module = app.reactContext().getNativeModule(FindAppModule.class);
+    JsPromise launched = new JsPromise();
     JsPromise noLauncher = new JsPromise();
 
-    module.openApp(OTHER_APP, "request data", "loopback", "auth request", new JsPromise());
+    module.openApp(OTHER_APP, "request data", "loopback", "auth request", launched);
     module.openApp("com.example.missing", "request data", "loopback", "auth request", noLauncher);
 
     Application application = RuntimeEnvironment.getApplication();
@@ -136,6 +137,7 @@ public class AppModulesTest {
     assertEquals("com.cyreno.transactive.global", started.getStringExtra("auth-response-callback"));
     assertEquals("loopback", started.getStringExtra("app-data-loopback"));
     assertEquals("request data", started.getStringExtra("auth-request-data"));
+    assertEquals(true, launched.value);
     assertEquals(false, noLauncher.value);
   }
 }
