@@ -65,7 +65,7 @@ public class CentralDirectoryEntry {
     }
 
     public long getLocalHeaderOffset() {
-        return localHeaderOffset;
+        return localHeaderOffset & 0xFFFFFFFFL;
     }
 
     public int getDiskStart() {

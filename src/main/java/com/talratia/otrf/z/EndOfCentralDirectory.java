@@ -67,7 +67,8 @@ public class EndOfCentralDirectory {
                 break;
             }
 
-            bytesRead += chunkSize;
+            // Chunks overlap by 3 bytes, so a signature across a chunk boundary is found.
+            bytesRead += chunkSize - (signature.length - 1);
         }
 
         if (!found) {
@@ -143,7 +144,7 @@ public class EndOfCentralDirectory {
     }
 
     public long getCdOffset() {
-        return cdOffset;
+        return cdOffset & 0xFFFFFFFFL;
     }
 
     public byte[] getSignature() {

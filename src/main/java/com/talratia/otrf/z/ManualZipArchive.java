@@ -44,15 +44,15 @@ public class ManualZipArchive extends Archive {
     Collection<CentralDirectoryEntry> centralDirEntries = directory.getEntriesByName().values();
     for(CentralDirectoryEntry entry : centralDirEntries){
       LocalFileHeader header = LocalFileHeader.read(file, entry);
-      String zname = header.getName();
-      if (zname != null || !zname.isEmpty()) {
+      String zname = header != null ? header.getName() : null;
+      if (zname != null && !zname.isEmpty()) {
         headersByName.put(zname, header);
       }
-      addEntry(header);
+      addEntry(header, entry);
     }
   }
 
-  private void addEntry(LocalFileHeader header) {
+  private void addEntry(LocalFileHeader header, CentralDirectoryEntry cEntry) {
     if(header==null) return;
 
     ZipEntry entry = new ZipEntry(header.getName());
@@ -68,6 +68,13 @@ public class ManualZipArchive extends Archive {
     entry.setSize(header.getUncompressedSize());
     entry.setCompressedSize(header.getCompressedSize());
     entry.setCrc(header.getCrc());
+    // As in readEntryData, zero sizes in the local header (an entry written with a data
+    // descriptor) give way to the CD entry's.
+    if (header.getCompressedSize() == 0 || header.getUncompressedSize() == 0) {
+      entry.setSize(cEntry.getUncompressedSize());
+      entry.setCompressedSize(cEntry.getCompressedSize());
+      entry.setCrc(cEntry.getCrc() & 0xFFFFFFFFL);
+    }
 
     if (entries != null) {
       entries.add(entry);
