@@ -90,7 +90,8 @@ public class ArchiveOpenerTest {
   @Test
   public void endRecordAcrossTheFirstChunkBoundaryIsFound() throws Exception {
     // With a 1004-byte comment the end record starts 1026 bytes before the end of the file, so its
-    // signature lies across the boundary of the last 1024 bytes, which are searched first.
+    // signature lies across the boundary of the last 1024 bytes, which are searched first. The
+    // 1300-byte stored entry keeps it out of the file's first 1024 bytes, the search's last chunk.
     Archive archive = ArchiveOpener.open(archiveWithEncryptedFlag("c".repeat(1004)).getPath(), true);
 
     assertEquals("Manual ZIP parser", archive.getFormatName());
