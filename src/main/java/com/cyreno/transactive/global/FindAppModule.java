@@ -191,13 +191,13 @@ public class FindAppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void isApplicationInstalled(String appURI, Promise promise) {
+  public void isApplicationInstalled(String packageName, Promise promise) {
     PackageManager pm = mContext.getPackageManager();
 
     try {
       // Resolves true if a package with this name is installed, and false on
       // NameNotFoundException.
-      pm.getPackageInfo(appURI, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       promise.resolve(true);
     } catch (PackageManager.NameNotFoundException e) {
       promise.resolve(false);
@@ -205,11 +205,11 @@ public class FindAppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void openApp(String appURI, String authRequestData, String appDataLoopback, String authRequest, Promise promise) {
+  public void openApp(String packageName, String authRequestData, String appDataLoopback, String authRequest, Promise promise) {
     mPromise = promise;
     PackageManager pm = mContext.getPackageManager();
     // Null when the package is missing or has no launcher activity.
-    Intent appIntent = pm.getLaunchIntentForPackage(appURI);
+    Intent appIntent = pm.getLaunchIntentForPackage(packageName);
     if (appIntent == null) {
       promise.resolve(false);
     } else {
