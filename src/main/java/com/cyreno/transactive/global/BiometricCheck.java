@@ -56,7 +56,7 @@ public class BiometricCheck extends ReactContextBaseJavaModule {
   }
 
   private Cipher getCipher() throws NoSuchPaddingException, NoSuchAlgorithmException {
-    return Cipher.getInstance("AES" + "/"
+    return Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
         + KeyProperties.BLOCK_MODE_CBC + "/"
         + KeyProperties.ENCRYPTION_PADDING_PKCS7);
   }
