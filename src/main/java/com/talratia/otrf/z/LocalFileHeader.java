@@ -74,7 +74,7 @@ public class LocalFileHeader {
             short method = headBuf.getShort();    // [Bytes 9 to 10]   0 = stored, 8 = deflate
             short time = headBuf.getShort();      // [Bytes 11 to 12]
             short date = headBuf.getShort();      // [Bytes 13 to 14]
-            long crc = (long) headBuf.getInt() & 0xFFFFFFFFL;     // [Bytes 15 to 18] uInt
+            long crc = headBuf.getInt() & 0xFFFFFFFFL;     // [Bytes 15 to 18] uInt
             int compressedSize = headBuf.getInt();    // [Bytes 19 to 22] uInt
             int uncompressedSize = headBuf.getInt();  // [Bytes 23 to 26] uInt
             short nameLength = headBuf.getShort();    // [Bytes 27 to 28]

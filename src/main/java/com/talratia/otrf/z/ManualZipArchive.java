@@ -58,10 +58,10 @@ public class ManualZipArchive extends Archive {
     ZipEntry entry = new ZipEntry(header.getName());
 
     // Set method: only stored (0) and deflated (8) are taken over
-    if (header.getMethod() == 8 || header.getMethod() == 0) {
+    if (header.getMethod() == ZipEntry.DEFLATED || header.getMethod() == ZipEntry.STORED) {
       entry.setMethod(header.getMethod());
     } else {
-      entry.setMethod(0);
+      entry.setMethod(ZipEntry.STORED);
     }
 
     // Set uncompressed size and compressed size
@@ -168,12 +168,12 @@ public class ManualZipArchive extends Archive {
 
     file.seek(dataPos);
 
-    if (method == 0){ // STORED method - data is read as is
+    if (method == ZipEntry.STORED){ // STORED method - data is read as is
       checkSize(file, dataPos, uncompSize);
       byte[] data = new byte[uncompSize];
       file.readFully(data);
       return data;
-    } else if (method == 8) { // DEFLATED method - data is decompressed
+    } else if (method == ZipEntry.DEFLATED) { // DEFLATED method - data is decompressed
       checkSize(file, dataPos, compSize);
       byte[] compData = new byte[compSize];
       file.readFully(compData);
