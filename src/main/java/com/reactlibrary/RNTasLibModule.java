@@ -434,9 +434,8 @@ public class RNTasLibModule extends ReactContextBaseJavaModule {
     public void TasDraRecalcRiskAssessment(int draCalcOptions, Promise promise) {
     Log.d(LOG_TAG, "TasDraRecalcRiskAssessment start");
     try {
-        int result;
         // draCalcOptions takes one of the TAS_DRA_* constants above.
-        result = tas.TasDraRecalcRiskAssessment(draCalcOptions);
+        int result = tas.TasDraRecalcRiskAssessment(draCalcOptions);
           WritableMap params = Arguments.createMap();
           params.putInt("tasResult", result);
           promise.resolve(params);
